@@ -136,6 +136,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        goToNoInternet();
     }
 
     private void goToNoInternet() {
@@ -157,7 +158,13 @@ public class MainActivity extends AppCompatActivity {
 
     private void sendNotificationToken() {
         MyPreference preference = new MyPreference(this);
-        tokenRegister();
+        // loginSuccess runs on the WebView's thread; LiveData is observed on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tokenRegister();
+            }
+        });
     }
 
     /**
