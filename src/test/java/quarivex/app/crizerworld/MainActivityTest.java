@@ -21,7 +21,6 @@ import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
@@ -211,7 +210,7 @@ public class MainActivityTest {
 
     @Test
     public void logoutRemovesTokenAndClearsPreferences() throws Exception {
-        preference.setMember(new com.google.gson.Gson().fromJson(MEMBER, quarivex.app.crizerworld.models.Member.class));
+        preference.preference.edit().putString("member", MEMBER).commit();
         server.enqueue(new MockResponse().setBody("{\"statusCode\":1,\"message\":\"removed\"}"));
         ((MainActivity.WebAppInterface) shadowOf(webView(launch())).getJavascriptInterface("Android")).logoutSuccess("{}");
         RecordedRequest request = server.takeRequest();
