@@ -95,6 +95,10 @@ public class MainActivityTest {
         return activity.binding.webView;
     }
 
+    MainActivity.WebAppInterface bridge() {
+        return (MainActivity.WebAppInterface) shadowOf(webView(launch())).getJavascriptInterface("Android");
+    }
+
     @Test
     public void launcherStartsMainActivity() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -183,7 +187,7 @@ public class MainActivityTest {
     @Test
     public void loginFromWebViewThreadRegistersToken() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"statusCode\":1,\"message\":\"saved\"}"));
-        MainActivity.WebAppInterface bridge = (MainActivity.WebAppInterface) shadowOf(webView(launch())).getJavascriptInterface("Android");
+        MainActivity.WebAppInterface bridge = bridge();
         Thread webViewThread = new Thread(() -> bridge.loginSuccess(MEMBER));
         webViewThread.start();
         webViewThread.join();
@@ -201,7 +205,7 @@ public class MainActivityTest {
     public void otherStatusLeavesTokenSendAsItWas() throws Exception {
         preference.setIsTokenSend(true);
         server.enqueue(new MockResponse().setBody("{\"statusCode\":0,\"message\":\"no\"}"));
-        ((MainActivity.WebAppInterface) shadowOf(webView(launch())).getJavascriptInterface("Android")).loginSuccess(MEMBER);
+        bridge().loginSuccess(MEMBER);
         shadowOf(Looper.getMainLooper()).idle();
         server.takeRequest();
         awaitMainThread();
@@ -212,7 +216,7 @@ public class MainActivityTest {
     public void logoutRemovesTokenAndClearsPreferences() throws Exception {
         preference.preference.edit().putString("member", MEMBER).commit();
         server.enqueue(new MockResponse().setBody("{\"statusCode\":1,\"message\":\"removed\"}"));
-        ((MainActivity.WebAppInterface) shadowOf(webView(launch())).getJavascriptInterface("Android")).logoutSuccess("{}");
+        bridge().logoutSuccess("{}");
         RecordedRequest request = server.takeRequest();
         awaitMainThread();
         String body = request.getBody().readUtf8();
