@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         binding.webView.addJavascriptInterface(new WebAppInterface(MainActivity.this), "Android");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            binding.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            binding.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         binding.webView.loadUrl(WEB_LINK);
         Messages.log("URL: " + WEB_LINK);
@@ -254,13 +254,18 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Messages.log("onReceivedError: " + error.getDescription());
             }
-            callError();
+            if (request.isForMainFrame()) {
+                callError();
+            }
             super.onReceivedError(view, request, error);
 
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (openOutside(request.getUrl().toString())) {
+                return true;
+            }
             String url = injectIsParams(request.getUrl().toString());
             view.loadUrl(url);
             return true;
@@ -268,8 +273,31 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (openOutside(url)) {
+                return true;
+            }
             url = injectIsParams(url);
             view.loadUrl(url);
+            return true;
+        }
+
+        /**
+         * Hands a link off the portal's host (another site, tel:, mailto:, intent:) to the app for
+         * it, so that only the portal's pages get the Android bridge.
+         */
+        private boolean openOutside(String url) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WEB_LINK).getHost())) {
+                return false;
+            }
+            try {
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return true;
         }
     }

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -85,10 +86,10 @@ public class MainActivityTest {
         return next;
     }
 
-    static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url, boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) true : Uri.parse(url));
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) mainFrame : Uri.parse(url));
     }
 
     WebView webView(MainActivity activity) {
@@ -115,17 +116,25 @@ public class MainActivityTest {
                 shadowOf(webView(activity)).getLastLoadedUrl());
         assertTrue(activity.WEB_LINK.endsWith("?type=m&cwm=1&mtoken=enc7"));
         assertTrue(webView(activity).getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.LOAD_DEFAULT, webView(activity).getSettings().getCacheMode());
         assertTrue(shadowOf(webView(activity)).getJavascriptInterface("Android") instanceof MainActivity.WebAppInterface);
     }
 
     @Test
-    public void linksOpenInTheAppView() {
-        WebView webView = webView(launch());
+    public void portalLinksOpenInTheAppViewOthersOutside() {
+        MainActivity activity = launch();
+        WebView webView = webView(activity);
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(webView, "https://x.example/a"));
-        assertEquals("https://x.example/a?type=m&cwm=1", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://x.example/b")));
-        assertEquals("https://x.example/b?type=m&cwm=1", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.portal.example/a"));
+        assertEquals("https://www.portal.example/a?type=m&cwm=1", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://www.portal.example/b", true)));
+        assertEquals("https://www.portal.example/b?type=m&cwm=1", shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://x.example/c", true)));
+        assertEquals("https://www.portal.example/b?type=m&cwm=1", shadowOf(webView).getLastLoadedUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://x.example/c", outside.getDataString());
     }
 
     @Test
@@ -238,7 +247,11 @@ public class MainActivityTest {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
         };
-        shadowOf(webView(activity)).getWebViewClient().onReceivedError(webView(activity), request(activity.WEB_LINK), error);
+        WebViewClient client = shadowOf(webView(activity)).getWebViewClient();
+        client.onReceivedError(webView(activity), request("https://www.portal.example/logo.png", false), error);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        client.onReceivedError(webView(activity), request(activity.WEB_LINK, true), error);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(NoInternetActivity.class.getName(), intent.getComponent().getClassName());
 

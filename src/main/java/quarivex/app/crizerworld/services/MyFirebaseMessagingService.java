@@ -81,9 +81,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // One channel per category, e.g. app name "App" with "General" gives "App_General".
             String CHANNEL_ID = getString(R.string.app_name) + "_" + category;
 
-            // The fixed request code 100 with FLAG_CANCEL_CURRENT cancels the previous
-            // PendingIntent, so only the latest one stays valid.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // FLAG_UPDATE_CURRENT keeps the taps of earlier notifications working; Android 12 and
+            // later need a mutability flag.
+            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             Notification.Builder builder = new Notification.Builder(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -3,10 +3,12 @@ package quarivex.app.crizerworld.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,6 +41,15 @@ public class MyFirebaseMessagingServiceTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("app.crizerworld.notification",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void earlierNotificationStaysTappable() {
+        service.onMessageReceived(new RemoteMessage.Builder("to").addData("title", "A").addData("id", "1").build());
+        service.onMessageReceived(new RemoteMessage.Builder("to").addData("title", "B").addData("id", "2").build());
+        PendingIntent first = shadowOf(manager).getNotification(1).contentIntent;
+        assertFalse(shadowOf(first).isCanceled());
+        assertTrue(shadowOf(first).isImmutable());
     }
 
     @Test
