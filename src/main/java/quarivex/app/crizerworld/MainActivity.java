@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public static String injectIsParams(String url) {
+    public static String injectAppViewParams(String url) {
         if (url != null) {
 
             if (url.contains(APP_VIEW)) {
@@ -157,7 +157,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void sendNotificationToken() {
-        MyPreference preference = new MyPreference(this);
         // loginSuccess runs on the WebView's thread; LiveData is observed on the main thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -266,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
             if (openOutside(request.getUrl().toString())) {
                 return true;
             }
-            String url = injectIsParams(request.getUrl().toString());
+            String url = injectAppViewParams(request.getUrl().toString());
             view.loadUrl(url);
             return true;
         }
@@ -276,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
             if (openOutside(url)) {
                 return true;
             }
-            url = injectIsParams(url);
+            url = injectAppViewParams(url);
             view.loadUrl(url);
             return true;
         }

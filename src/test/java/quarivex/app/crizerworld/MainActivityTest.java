@@ -138,11 +138,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void injectIsParams() {
-        assertEquals("https://x.example/?type=m&cwm=1", MainActivity.injectIsParams("https://x.example/?type=m&cwm=1"));
-        assertEquals("https://x.example/?a=1&type=m&cwm=1", MainActivity.injectIsParams("https://x.example/?a=1"));
-        assertEquals("https://x.example/?type=m&cwm=1", MainActivity.injectIsParams("https://x.example/"));
-        assertNull(MainActivity.injectIsParams(null));
+    public void injectAppViewParams() {
+        assertEquals("https://x.example/?type=m&cwm=1", MainActivity.injectAppViewParams("https://x.example/?type=m&cwm=1"));
+        assertEquals("https://x.example/?a=1&type=m&cwm=1", MainActivity.injectAppViewParams("https://x.example/?a=1"));
+        assertEquals("https://x.example/?type=m&cwm=1", MainActivity.injectAppViewParams("https://x.example/"));
+        assertNull(MainActivity.injectAppViewParams(null));
     }
 
     @Test
