@@ -42,10 +42,10 @@ public class ParentPreference {
     //region PrinterSize
     public final int getPrinterSize() {
         // Stored as a string. A non-numeric value is logged and falls back to 32.
-        String mLetterSize = preference.getString("printerSize", "32");
+        String letterSize = preference.getString("printerSize", "32");
         int printerSize = 32;
         try {
-            printerSize = Integer.parseInt(mLetterSize);
+            printerSize = Integer.parseInt(letterSize);
         } catch (Exception e) {
             Messages.log(e.toString());
         }

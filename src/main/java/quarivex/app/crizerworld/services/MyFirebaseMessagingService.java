@@ -45,8 +45,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Messages.log("Token update");
         // Marks the new token as not yet registered, so it can be sent again.
         new MyPreference(this).setIsTokenSend(false);
@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // FLAG_UPDATE_CURRENT keeps the taps of earlier notifications working; Android 12 and
             // later need a mutability flag.
-            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT
                     | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             Notification.Builder builder = new Notification.Builder(this);
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder = new Notification.Builder(this, CHANNEL_ID);
                 builder.setChannelId(CHANNEL_ID);
             }
-            builder.setContentIntent(mPendingIntent);
+            builder.setContentIntent(pendingIntent);
             builder.setContentTitle(title);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
             builder.setSmallIcon(R.drawable.ic_notification);
@@ -108,12 +108,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setColor(getResources().getColor(R.color.colorPrimary));
             }
 
-            // Lets the full body show when the notification is expanded. s.build() builds from the
-            // wrapped builder.
-            Notification.BigTextStyle s = new Notification.BigTextStyle(builder);
-            s.bigText(message);
-            Notification mNotification = s.build();
-            notificationManager.notify(id, mNotification);
+            // Lets the full body show when the notification is expanded. bigTextStyle.build() builds
+            // from the wrapped builder.
+            Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle(builder);
+            bigTextStyle.bigText(message);
+            Notification notification = bigTextStyle.build();
+            notificationManager.notify(id, notification);
         } catch (Exception ex) {
             ex.printStackTrace();
             Messages.log("showNotification: " + ex.toString());
