@@ -262,12 +262,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (openOutside(request.getUrl().toString())) {
-                return true;
-            }
-            String url = injectAppViewParams(request.getUrl().toString());
-            view.loadUrl(url);
-            return true;
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         @Override
